@@ -19,9 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.quarolin.v1.btsalarm.R;
 import com.quarolin.v1.btsalarm.databinding.ActivityBaseBinding;
 import com.quarolin.v1.btsalarm.fragment.AlarmFragment;
+import com.quarolin.v1.btsalarm.fragment.GoodsFragment;
 import com.quarolin.v1.btsalarm.fragment.VideoFragment;
 import com.quarolin.v1.btsalarm.popup.AppOutPopup;
 import com.quarolin.v1.btsalarm.popup.AppPermissionPopup;
+import com.quarolin.v1.btsalarm.recommandapp.RecommandAppActivity;
 import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
@@ -95,6 +97,7 @@ public class BaseActivity extends AppCompatActivity {
         SectionPageAdapter adapter = new SectionPageAdapter(getSupportFragmentManager());
         adapter.addFragment(new AlarmFragment(), getString(R.string.menu_alarm));
         adapter.addFragment(new VideoFragment(), getString(R.string.menu_mv));
+        adapter.addFragment(GoodsFragment.create(), getString(R.string.menu_goods));
         binding.viewpager.setAdapter(adapter);
 
         binding.viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -125,6 +128,7 @@ public class BaseActivity extends AppCompatActivity {
 
             }
         });
+        binding.recommandAppBtn.setOnClickListener(v -> startActivity(new Intent(mContext, RecommandAppActivity.class)));
     }
 
     private void initAdSence() {

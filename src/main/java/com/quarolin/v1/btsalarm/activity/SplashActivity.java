@@ -17,6 +17,7 @@ import com.quarolin.v1.btsalarm.R;
 import com.quarolin.v1.btsalarm.databinding.ActivitySplashBinding;
 import com.quarolin.v1.btsalarm.net.HttpNetwork;
 import com.quarolin.v1.btsalarm.net.Param;
+import com.quarolin.v1.btsalarm.net.ServiceType;
 import com.quarolin.v1.btsalarm.object.Video;
 import com.quarolin.v1.btsalarm.sqlite.VideoDbHelper;
 import com.quarolin.v1.btsalarm.util.TimerUtils;
@@ -116,7 +117,7 @@ public class SplashActivity extends AppCompatActivity implements HttpNetwork.OnR
      * supplied one.
      */
     private void requestVideoList(final String playlistId, final String nextPageToken) {
-        final HttpNetwork httpNetwork = new HttpNetwork("https://www.googleapis.com/youtube/v3/playlistItems");
+        final HttpNetwork httpNetwork = new HttpNetwork(ServiceType.HTTP_YOUTUBE_V3_PLAYLIST_ITEMS);
         final List<Param> paramList = new ArrayList<>();
         paramList.add(new Param("key", "YOUR_YOUTUBE_API_KEY"));
         paramList.add(new Param("part", "snippet"));

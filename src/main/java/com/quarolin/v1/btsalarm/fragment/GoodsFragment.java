@@ -23,6 +23,7 @@ import com.quarolin.v1.btsalarm.R;
 import com.quarolin.v1.btsalarm.goods.Goods;
 import com.quarolin.v1.btsalarm.net.HttpNetwork;
 import com.quarolin.v1.btsalarm.net.Param;
+import com.quarolin.v1.btsalarm.net.ServiceType;
 import com.quarolin.v1.btsalarm.sqlite.GoodsDbHelper;
 import com.squareup.picasso.Picasso;
 
@@ -92,7 +93,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
      * 굿즈 가져오기
      */
     public void requestGoodsList() {
-        HttpNetwork httpNetwork = new HttpNetwork("http://goods-api.example:8080/bts_goods/list");
+        HttpNetwork httpNetwork = new HttpNetwork(ServiceType.HTTP_GOODS_LIST_URL);
         List<Param> paramList = new ArrayList();
         httpNetwork.setParamList(paramList);
         httpNetwork.setmHttpMethod("GET");
@@ -104,7 +105,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
      * 좋아요 누르기
      */
     public void requestGoodsLike(Goods goods) {
-        HttpNetwork httpNetwork = new HttpNetwork("http://goods-api.example:8080/bts_goods/like");
+        HttpNetwork httpNetwork = new HttpNetwork(ServiceType.HTTP_GOODS_LIKE_URL);
         List<Param> paramList = new ArrayList();
         paramList.add(new Param("id", goods.getId()));
         httpNetwork.setParamList(paramList);
@@ -117,7 +118,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
      * 좋아요 취소하기
      */
     public void requestGoodsUnLike(Goods goods) {
-        HttpNetwork httpNetwork = new HttpNetwork("http://goods-api.example:8080/bts_goods/unlike");
+        HttpNetwork httpNetwork = new HttpNetwork(ServiceType.HTTP_GOODS_UNLIKE_URL);
         List<Param> paramList = new ArrayList();
         paramList.add(new Param("id", goods.getId()));
         httpNetwork.setParamList(paramList);
@@ -130,7 +131,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
      * 굿즈 조회 알리기
      */
     public void requestGoodsView(Goods goods) {
-        HttpNetwork httpNetwork = new HttpNetwork("http://goods-api.example:8080/bts_goods/view");
+        HttpNetwork httpNetwork = new HttpNetwork(ServiceType.HTTP_GOODS_VIEW_URL);
         List<Param> paramList = new ArrayList();
         paramList.add(new Param("id", goods.getId()));
         httpNetwork.setParamList(paramList);

@@ -151,10 +151,11 @@ public class HttpNetwork {
         conn.setConnectTimeout(CONNECT_TIME_OUT);  //연결 대기시간 15초
         conn.setRequestMethod(mHttpMethod); //GET, POST 방식 모두 해당
 
-        conn.setChunkedStreamingMode(0);
         conn.setDoInput(true);
 
         if (mHttpMethod.equals("POST")) {
+            // 요청 본문이 있는 POST 만 chunked 전송 (GET 에 걸면 본문 없이도 출력 스트림을 요구하는 구현이 있음)
+            conn.setChunkedStreamingMode(0);
             conn.setDoOutput(true); //doOutput 하면 무조건 post, 반대로 get방법은 파라메터를 string에 붙임.
         }
 

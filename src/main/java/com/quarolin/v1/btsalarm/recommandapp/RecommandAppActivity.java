@@ -18,6 +18,7 @@ import com.github.florent37.materialviewpager.header.MaterialViewPagerHeaderDeco
 import com.quarolin.v1.btsalarm.R;
 import com.quarolin.v1.btsalarm.net.HttpNetwork;
 import com.quarolin.v1.btsalarm.net.Param;
+import com.quarolin.v1.btsalarm.net.ServiceType;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -119,7 +120,7 @@ public class RecommandAppActivity extends AppCompatActivity implements View.OnCl
     public void requestRecommandAppCountup(RecommandApp recommandApp){
         String date = createTodayCode();
 
-        HttpNetwork httpNetwork = new HttpNetwork("http://banner-server.example:8080/bts_banner/click");
+        HttpNetwork httpNetwork = new HttpNetwork(ServiceType.HTTP_RECOMMAND_APP_URL);
         List<Param> paramList = new ArrayList<>();
         // The key joins the date with the code, giving one key per banner per day, for example
         // "20210307btsalarm".
