@@ -173,6 +173,10 @@ public class AlarmTest {
         assertTrue(alarmManager.getScheduledAlarms().isEmpty());
         assertFalse(popup.isShowing());
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_alarm_list_layout).getVisibility());
+
+        save(9, 0, R.id.play_type_all, 4);
+        final Alarm next = alarmDbHelper.findAlarmList().get(0);
+        assertEquals(PlayType.ALL_VIDEO, new AlarmAddnDbHelper(context).findAlarmAddn(next.getId()).getPlayType());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.quarolin.v1.btsalarm.R;
 import com.quarolin.v1.btsalarm.alarm.AlarmUtils;
 import com.quarolin.v1.btsalarm.object.Alarm;
+import com.quarolin.v1.btsalarm.sqlite.AlarmAddnDbHelper;
 import com.quarolin.v1.btsalarm.sqlite.AlarmDbHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -96,6 +97,7 @@ public class AlarmDeletePopup extends LinearLayout implements View.OnClickListen
             case R.id.alarm_delete_yes_btn:
                 AlarmDbHelper alarmDbHelper = new AlarmDbHelper(mContext);
                 alarmDbHelper.deleteAlarm(alarm);
+                new AlarmAddnDbHelper(mContext).deleteAlarm(alarm.getAlarmAddn());
                 AlarmUtils alarmUtils = new AlarmUtils(mContext);
                 alarmUtils.cancel(alarm);
 
