@@ -2,6 +2,7 @@ package com.quarolin.v1.btsalarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quarolin.v1.btsalarm.activity.AlarmAddActivity;
 import com.quarolin.v1.btsalarm.activity.BaseActivity;
@@ -102,6 +104,22 @@ public class AlarmTest {
         assertEquals(View.GONE, home.findViewById(R.id.no_alarm_list_layout).getVisibility());
         assertEquals("07 : 05", Support.rowTexts(list, R.id.time_txt).get(0));
         assertEquals("Mon Wed", Support.rowTexts(list, R.id.day_of_weeks_txt).get(0).trim());
+
+        // Paging to the goods tab drops the alarm tab's view; coming back builds a new list.
+        final ViewPager pager = home.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        assertEquals("07 : 05", Support.rowTexts(alarmList(home), R.id.time_txt).get(0));
+    }
+
+    @Test
+    public void alarmsAtTheSameTimeStayApart() {
+        final Alarm firstTwoDays = new Alarm("0,1", "7", "30", "AM");
+        final Alarm thirdDay = new Alarm("2", "7", "30", "AM");
+        assertNotEquals(firstTwoDays.getRequestCode(), thirdDay.getRequestCode());
+        assertNotEquals(firstTwoDays, thirdDay);
+        assertNotEquals(new Alarm("1", "1", "11", "AM"), new Alarm("1", "11", "1", "AM"));
+        assertNotEquals(new Alarm("2026", "12", "13", "", "7", "30", "AM"), new Alarm("2026", "12", "14", "", "7", "30", "AM"));
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.quarolin.v1.btsalarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quarolin.v1.btsalarm.activity.BaseActivity;
@@ -75,6 +77,27 @@ public class GoodsTest {
         Support.row(list, 0, R.id.go_shop).performClick();
         assertEquals("https://shop.example/goods/g1", shadowOf(home).getNextStartedActivity().getDataString());
         Support.waitFor(() -> count("g1", "viewCount") == views + 1);
+
+        // Paging away drops the goods tab's view; coming back fetches and lists the goods again.
+        final ViewPager pager = home.findViewById(R.id.viewpager);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        final RecyclerView again = home.findViewById(R.id.goods_recyclerview);
+        Support.waitFor(() -> again.getAdapter() != null);
+        Support.idle();
+        assertEquals(Arrays.asList("Light stick", "Photo book"), Support.rowTexts(again, R.id.goods_title_txt));
+    }
+
+    @Test
+    public void syncUpdateKeepsAMissingFieldEmpty() {
+        final GoodsDbHelper goodsDbHelper = new GoodsDbHelper(RuntimeEnvironment.getApplication());
+        final Goods goods = new Goods();
+        goods.setId("g9");
+        goods.setImgLink("https://shop.example/g9.png");
+        goodsDbHelper.reInitGoods(Arrays.asList(goods));
+        goods.setImgLink(null);
+        goodsDbHelper.reInitGoods(Arrays.asList(goods));
+        assertNull(goodsDbHelper.findGoodsAllList().get(0).getImgLink());
     }
 
     @Test

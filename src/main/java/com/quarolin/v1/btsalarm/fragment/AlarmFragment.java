@@ -103,9 +103,9 @@ public class AlarmFragment extends Fragment {
         dataList = findAlarmList();
         mLayoutNoAlarmList.setVisibility(dataList.size() == 0 ? View.VISIBLE : View.GONE);
 
-        // The adapter, decoration and layout manager are set up only once. Adding the decoration
+        // The adapter, decoration and layout manager are set up once per view. Adding the decoration
         // again on each resume would stack it, so later loads only refresh the data.
-        if (recyclerViewDataAdapter == null) {
+        if (recycleView.getAdapter() == null) {
             recyclerViewDataAdapter = new RecyclerViewDataAdapter(mContext);
             recycleView.addItemDecoration(new MaterialViewPagerHeaderDecorator());
             recycleView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));

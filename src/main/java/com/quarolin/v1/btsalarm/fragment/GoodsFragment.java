@@ -158,11 +158,13 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
             }
         } catch (Exception e) {
             Log.e("error", e.getMessage(), e);
+            // A failed goods list leaves no list, so the empty-list notice is shown instead.
+            if (recycleView.getAdapter() == null) mLayoutNoVideoList.setVisibility(View.VISIBLE);
         }
     }
 
     private void redrawListView() {
-        if (recyclerViewDataAdapter == null) {
+        if (recycleView.getAdapter() == null) {
             List<Goods> goodsList = goodsDbHelper.findGoodsAllList();
             recyclerViewDataAdapter = new RecyclerViewDataAdapter(mContext, goodsList);
 

@@ -66,7 +66,7 @@ public class VideoFragment extends Fragment implements HttpNetwork.OnResponseLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mLayoutNoVideoList.setVisibility(View.GONE);
+        mLayoutNoVideoList.setVisibility(recyclerViewDataAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -84,7 +84,7 @@ public class VideoFragment extends Fragment implements HttpNetwork.OnResponseLis
     }
 
     private void redrawListView() {
-        if (recyclerViewDataAdapter == null) {
+        if (recycleView.getAdapter() == null) {
             VideoDbHelper videoDbHelper = new VideoDbHelper(mContext);
             List<Video> videoEntryList = new ArrayList<>();
             for( String playListId: CopyTemplate.mvPlayList){

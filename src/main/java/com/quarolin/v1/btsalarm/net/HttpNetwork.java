@@ -166,14 +166,14 @@ public class HttpNetwork {
      * GET 방식으로 네트워크 통신 하는 메소드
      */
     public String doHttpToGet() throws IOException {
-        mUrlStr += argToGet();
-        Log.d("good", "good Method:GET network before url:" + mUrlStr);
+        String urlStr = mUrlStr + argToGet();
+        Log.d("good", "good Method:GET network before url:" + urlStr);
 
         BufferedReader reader = null;
         InputStream is = null;
         HttpURLConnection conn = null;
         try {
-            conn = getConnection(mUrlStr);
+            conn = getConnection(urlStr);
             Log.d("good", "good Method:GET responecode:" + conn.getResponseCode());
 
             is = conn.getInputStream();   //input 스트림 생성

@@ -327,14 +327,14 @@ public class Alarm {
         if(this.hour.equals("12")) {
             this.hour = "0";
         }
-        String alarmCodeStr = "" + hour  + min + (this.ampm.equals("AM") ? "0" : "1");
+        String alarmCodeStr = String.format("%02d%02d", Integer.parseInt(hour), Integer.parseInt(min)) + (this.ampm.equals("AM") ? "0" : "1");
         Integer[] checkedList = convertDayOfWeeksToIntegerList();
         int sum = 0;
         for (int i = 0; i < checkedList.length; i++) {
-            sum += checkedList[i] * (i + 1);
+            sum += checkedList[i] << i;
         }
 
-        return Integer.parseInt(alarmCodeStr + sum);
+        return Integer.parseInt(alarmCodeStr + String.format("%03d", sum));
     }
 
 
@@ -414,7 +414,7 @@ public class Alarm {
                     && this.getDay().equals(alarm.getDay())
                     && this.getRequestCode() == alarm.getRequestCode()) {
                 return true;
-            } else if (this.getRequestCode() == alarm.getRequestCode()){
+            } else if (!this.isJustOneAlarm() && this.getRequestCode() == alarm.getRequestCode()){
                 return true;
             }
         }

@@ -233,20 +233,19 @@ public class GoodsDbHelper extends SQLiteOpenHelper {
                             + " WHERE " + GoodsEntry.id
                             + " = ?;";
 
-            // String.valueOf turns a null field into the text "null". For the count fields, that
-            // text later fails Integer.parseInt.
+            // Text fields are bound as they are, so a null field stays NULL.
             db.execSQL(updateQuery, new Object[] {
-                    String.valueOf(goods.getName()),
-                    String.valueOf(goods.getPrice()),
-                    String.valueOf(goods.getLink()),
-                    String.valueOf(goods.getImgLink()),
-                    String.valueOf(goods.getContents()),
+                    goods.getName(),
+                    goods.getPrice(),
+                    goods.getLink(),
+                    goods.getImgLink(),
+                    goods.getContents(),
                     String.valueOf(goods.getBuyCount()),
                     String.valueOf(goods.getViewCount()),
                     String.valueOf(goods.getLikeCount()),
-                    String.valueOf(goods.getRegistDate()),
-                    String.valueOf(goods.getUpdateDate()),
-                    String.valueOf(goods.getId())
+                    goods.getRegistDate(),
+                    goods.getUpdateDate(),
+                    goods.getId()
             });
 
         } catch (Exception e){
@@ -308,18 +307,18 @@ public class GoodsDbHelper extends SQLiteOpenHelper {
                             + " = ?;";
 
             db.execSQL(updateQuery, new Object[] {
-                    String.valueOf(goods.getName()),
-                    String.valueOf(goods.getPrice()),
-                    String.valueOf(goods.getLink()),
-                    String.valueOf(goods.getImgLink()),
-                    String.valueOf(goods.getContents()),
+                    goods.getName(),
+                    goods.getPrice(),
+                    goods.getLink(),
+                    goods.getImgLink(),
+                    goods.getContents(),
                     String.valueOf(goods.getBuyCount()),
                     String.valueOf(goods.getViewCount()),
                     String.valueOf(goods.getLikeCount()),
-                    String.valueOf(goods.getRegistDate()),
-                    String.valueOf(goods.getUpdateDate()),
+                    goods.getRegistDate(),
+                    goods.getUpdateDate(),
                     String.valueOf(goods.isMyLikeYN()),
-                    String.valueOf(goods.getId())
+                    goods.getId()
             });
 
         } catch (Exception e){
@@ -403,45 +402,48 @@ public class GoodsDbHelper extends SQLiteOpenHelper {
         cursorResult.moveToFirst();
         List<Goods> list = new ArrayList<>();
 
-        while (!cursorResult.isAfterLast()) {
+        try {
+            while (!cursorResult.isAfterLast()) {
 
-            // The row's _ID is read but not set on Goods, and the id column is used as the goods
-            // identity instead.
-            String _id =  cursorResult.getString(0);
-            String id =  cursorResult.getString(1);
-            String name =  cursorResult.getString(2);
-            String price =  cursorResult.getString(3);
-            String link =  cursorResult.getString(4);
-            String imgLink =  cursorResult.getString(5);
-            String contents =  cursorResult.getString(6);
-            String buyCount =  cursorResult.getString(7);
-            String viewCount =  cursorResult.getString(8);
-            String likeCount =  cursorResult.getString(9);
-            String registDate =  cursorResult.getString(10);
-            String updateDate = cursorResult.getString(11);
-            String myLikeYN = cursorResult.getString(12);
+                // The row's _ID is read but not set on Goods, and the id column is used as the goods
+                // identity instead.
+                String _id =  cursorResult.getString(0);
+                String id =  cursorResult.getString(1);
+                String name =  cursorResult.getString(2);
+                String price =  cursorResult.getString(3);
+                String link =  cursorResult.getString(4);
+                String imgLink =  cursorResult.getString(5);
+                String contents =  cursorResult.getString(6);
+                String buyCount =  cursorResult.getString(7);
+                String viewCount =  cursorResult.getString(8);
+                String likeCount =  cursorResult.getString(9);
+                String registDate =  cursorResult.getString(10);
+                String updateDate = cursorResult.getString(11);
+                String myLikeYN = cursorResult.getString(12);
 
-            Goods goods = new Goods();
+                Goods goods = new Goods();
 
-            goods.setId(id);
-            goods.setName(name);
-            goods.setPrice(price);
-            goods.setImgLink(imgLink);
-            goods.setContents(contents);
-            // The count columns must hold integer text. null or any other text throws
-            // NumberFormatException.
-            goods.setBuyCount(Integer.parseInt(buyCount));
-            goods.setViewCount(Integer.parseInt(viewCount));
-            goods.setLikeCount(Integer.parseInt(likeCount));
-            goods.setLink(link);
-            goods.setRegistDate(registDate);
-            goods.setUpdateDate(updateDate);
-            goods.setMyLikeYN(Boolean.parseBoolean(myLikeYN));
+                goods.setId(id);
+                goods.setName(name);
+                goods.setPrice(price);
+                goods.setImgLink(imgLink);
+                goods.setContents(contents);
+                // The count columns must hold integer text. null or any other text throws
+                // NumberFormatException.
+                goods.setBuyCount(Integer.parseInt(buyCount));
+                goods.setViewCount(Integer.parseInt(viewCount));
+                goods.setLikeCount(Integer.parseInt(likeCount));
+                goods.setLink(link);
+                goods.setRegistDate(registDate);
+                goods.setUpdateDate(updateDate);
+                goods.setMyLikeYN(Boolean.parseBoolean(myLikeYN));
 
-            list.add(goods);
-            cursorResult.moveToNext();
+                list.add(goods);
+                cursorResult.moveToNext();
+            }
+        } finally {
+            cursorResult.close();
         }
-        cursorResult.close();
         return list;
     }
 }
