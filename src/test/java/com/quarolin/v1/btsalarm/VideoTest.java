@@ -129,7 +129,7 @@ public class VideoTest {
         assertFalse(videoDbHelper.isExistVideo("missing"));
         assertTrue(videoDbHelper.isExistVideo("v2"));
         final Video found = videoDbHelper.findVideo("v2");
-        assertEquals("Newest extra PLbtsExtraVideo 2021-01-10T15:30:00Z", found.getTite() + " " + found.getPlayListId() + " " + found.getPublishTime());
+        assertEquals("Newest extra PLbtsExtraVideo 2021-01-10T15:30:00Z", found.getTitle() + " " + found.getPlayListId() + " " + found.getPublishTime());
         assertEquals(2, videoDbHelper.findVideoForPlayListId("PLbtsDanceVideo").size());
         assertTrue(videoDbHelper.findVideoForPlayListId("PLnone").isEmpty());
     }

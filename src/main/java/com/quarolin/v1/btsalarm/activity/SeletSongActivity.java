@@ -186,7 +186,7 @@ public class SeletSongActivity extends AppCompatActivity implements View.OnClick
             }
             holder.youTubeThumbnailView.setTag(video.getVideoId());
             holder.youTubeThumbnailView.setImageResource(R.drawable.loading_thumbnail);
-            holder.txtTitle.setText(video.getTite());
+            holder.txtTitle.setText(video.getTitle());
             holder.layout.setBackgroundResource(video.isMyPlayList() ? R.drawable.border_selected : 0);
             // The background is picked from the flag before it is flipped, so it shows the new
             // state: selected gets the border, deselected gets none.

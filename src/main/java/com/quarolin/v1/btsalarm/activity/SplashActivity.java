@@ -143,13 +143,13 @@ public class SplashActivity extends AppCompatActivity implements HttpNetwork.OnR
             String playListId = "";
             for (int i = 0; i < itemArr.length(); i++) {
                 final JSONObject itemObj = itemArr.getJSONObject(i);
-                final JSONObject sippetObj = itemObj.getJSONObject("snippet");
-                final String channelId = sippetObj.optString("channelId");
-                final JSONObject reourceIdObj = sippetObj.getJSONObject("resourceId");
-                final String videoId = reourceIdObj.optString("videoId");
-                final String title = sippetObj.optString("title");
-                playListId = sippetObj.optString("playlistId");
-                final String publishedAt = sippetObj.optString("publishedAt");
+                final JSONObject snippetObj = itemObj.getJSONObject("snippet");
+                final String channelId = snippetObj.optString("channelId");
+                final JSONObject resourceIdObj = snippetObj.getJSONObject("resourceId");
+                final String videoId = resourceIdObj.optString("videoId");
+                final String title = snippetObj.optString("title");
+                playListId = snippetObj.optString("playlistId");
+                final String publishedAt = snippetObj.optString("publishedAt");
 
                 // Titles matched by the filter and videos already stored are skipped.
                 if (!VideoFilter.isFiltering(title) && !videoDbHelper.isExistVideo(videoId)) {

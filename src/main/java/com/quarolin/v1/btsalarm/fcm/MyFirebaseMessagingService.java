@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // If no video was found, the notification text is the generic new-video string.
-        newNotiAlarm(intent, video == null ? getString(R.string.new_video) : video.getTite());
+        newNotiAlarm(intent, video == null ? getString(R.string.new_video) : video.getTitle());
     }
 
     //알람 생성(background)

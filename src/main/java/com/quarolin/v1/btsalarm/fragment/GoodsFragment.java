@@ -41,7 +41,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
     private Context mContext;
     private RelativeLayout layout;
     private RecyclerView recycleView;
-    private LinearLayout mLayoutNoVideoList;
+    private LinearLayout mLayoutNoGoodsList;
     private RecyclerViewDataAdapter recyclerViewDataAdapter;
     private GoodsDbHelper goodsDbHelper;
 
@@ -81,7 +81,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
     private void initUi() {
         recycleView = (RecyclerView) layout.findViewById(R.id.goods_recyclerview);
         recycleView.setHasFixedSize(true);
-        mLayoutNoVideoList = layout.findViewById(R.id.no_goods_list_layout);
+        mLayoutNoGoodsList = layout.findViewById(R.id.no_goods_list_layout);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
         } catch (Exception e) {
             Log.e("error", e.getMessage(), e);
             // A failed goods list leaves no list, so the empty-list notice is shown instead.
-            if (recycleView.getAdapter() == null) mLayoutNoVideoList.setVisibility(View.VISIBLE);
+            if (recycleView.getAdapter() == null) mLayoutNoGoodsList.setVisibility(View.VISIBLE);
         }
     }
 

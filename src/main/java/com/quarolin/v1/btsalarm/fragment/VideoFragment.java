@@ -187,7 +187,7 @@ public class VideoFragment extends Fragment implements HttpNetwork.OnResponseLis
                 holder.youTubeThumbnailView.setImageResource(R.drawable.loading_thumbnail);
 
                 holder.txtUpdateDate.setText(entry.getPublishKst());
-                holder.txtTitle.setText(entry.getTite());
+                holder.txtTitle.setText(entry.getTitle());
                 holder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

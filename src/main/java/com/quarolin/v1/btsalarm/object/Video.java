@@ -33,15 +33,15 @@ public class Video {
         this.publishTime = publishTime;
     }
 
-    public void setTite(String tite) {
-        this.tite = tite;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setVideoId(String videoId) {
         this.videoId = videoId;
     }
     private String id;
-    private String tite;
+    private String title;
     private String videoId;
     private String playListId;
     private String channelId;
@@ -53,8 +53,8 @@ public class Video {
         return id;
     }
 
-    public String getTite() {
-        return tite;
+    public String getTitle() {
+        return title;
     }
 
     public String getVideoId() {
@@ -84,13 +84,13 @@ public class Video {
     /**
      * Sets only the title and video id. Playlist, channel and both publish times stay null.
      */
-    public Video(String tite, String videoId) {
-        this.tite = tite;
+    public Video(String title, String videoId) {
+        this.title = title;
         this.videoId = videoId;
     }
 
-    public Video(String tite, String videoId, String playListId, String channelId) {
-        this.tite = tite;
+    public Video(String title, String videoId, String playListId, String channelId) {
+        this.title = title;
         this.videoId = videoId;
         this.playListId = playListId;
         this.channelId = channelId;
@@ -102,9 +102,9 @@ public class Video {
      * TimeUtils.convertPublishKst. The two values can drift apart if setPublishTime is called
      * later, because setPublishTime does not recompute publishKst.
      */
-    public Video(String tite, String videoId, String playListId, String channelId, String publishTime) {
+    public Video(String title, String videoId, String playListId, String channelId, String publishTime) {
         this.id = id;
-        this.tite = tite;
+        this.title = title;
         this.videoId = videoId;
         this.playListId = playListId;
         this.channelId = channelId;
@@ -117,8 +117,8 @@ public class Video {
      * Same as the five-argument constructor, but the caller chooses myPlayList instead of it being
      * forced to false.
      */
-    public Video(String tite, String videoId, String playListId, String channelId, String publishTime, boolean myPlayList) {
-        this.tite = tite;
+    public Video(String title, String videoId, String playListId, String channelId, String publishTime, boolean myPlayList) {
+        this.title = title;
         this.videoId = videoId;
         this.playListId = playListId;
         this.channelId = channelId;

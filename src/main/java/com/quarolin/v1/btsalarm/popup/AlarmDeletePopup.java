@@ -24,7 +24,7 @@ public class AlarmDeletePopup extends LinearLayout implements View.OnClickListen
 
     private Context mContext;
     private View v = null;
-    private LinearLayout mBtmAlarmDeleteYes;
+    private LinearLayout mBtnAlarmDeleteYes;
     private LinearLayout mBtnAlarmDeleteNo;
 
     private Handler handler;
@@ -80,9 +80,9 @@ public class AlarmDeletePopup extends LinearLayout implements View.OnClickListen
         dialog.setCanceledOnTouchOutside(false);
 
         mBtnAlarmDeleteNo = (LinearLayout) v.findViewById(R.id.alarm_delete_no_btn);
-        mBtmAlarmDeleteYes = (LinearLayout) v.findViewById(R.id.alarm_delete_yes_btn);
+        mBtnAlarmDeleteYes = (LinearLayout) v.findViewById(R.id.alarm_delete_yes_btn);
         mBtnAlarmDeleteNo.setOnClickListener(this);
-        mBtmAlarmDeleteYes.setOnClickListener(this);
+        mBtnAlarmDeleteYes.setOnClickListener(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
  * AlarmAddn DB처리 Class
  */
 public class AlarmAddnDbHelper extends SQLiteOpenHelper {
-    private final String INT_TPYE = " INTEGER";
+    private final String INT_TYPE = " INTEGER";
     private final String TEXT_TYPE = " TEXT";
     private final String COMMA_SEP = ",";
     /**
@@ -30,14 +30,14 @@ public class AlarmAddnDbHelper extends SQLiteOpenHelper {
                     AlarmAddnDbHelper.AlarmAddnEntry._ID + " INTEGER PRIMARY KEY" + COMMA_SEP +
                     AlarmAddnDbHelper.AlarmAddnEntry.alarmId + TEXT_TYPE + COMMA_SEP +
                     AlarmAddnDbHelper.AlarmAddnEntry.playType + TEXT_TYPE + COMMA_SEP +
-                    AlarmAddnDbHelper.AlarmAddnEntry.sound + INT_TPYE +
+                    AlarmAddnDbHelper.AlarmAddnEntry.sound + INT_TYPE +
                     " )";
 
     // SQL 문을 실행 : 삭제하는 쿼리
     private static final String SQL_DELETE_ENTRIES =
             "DROP TABLE IF EXISTS " + AlarmAddnDbHelper.AlarmAddnEntry.TABLE_NAME;
     /**
-     * The order of these columns fixes the indexes 0 to 3 that convertCusorToAlarmList reads, so
+     * The order of these columns fixes the indexes 0 to 3 that convertCursorToAlarmAddnList reads, so
      * any reordering here has to be repeated there.
      */
     String[] projection =  {
@@ -173,7 +173,7 @@ public class AlarmAddnDbHelper extends SQLiteOpenHelper {
                 null,                       // don't filter by row groups
                 null                        // The sort order
         );
-        List<AlarmAddn> list = convertCusorToAlarmList(cursorResult);
+        List<AlarmAddn> list = convertCursorToAlarmAddnList(cursorResult);
 
         AlarmAddn result = null;
         if(list != null && list.size() > 0){
@@ -199,7 +199,7 @@ public class AlarmAddnDbHelper extends SQLiteOpenHelper {
                 AlarmAddnEntry._ID + " DESC"                 // The sort order
         );
 
-        return convertCusorToAlarmList(cursorResult);
+        return convertCursorToAlarmAddnList(cursorResult);
     }
 
     /**
@@ -207,7 +207,7 @@ public class AlarmAddnDbHelper extends SQLiteOpenHelper {
      * @param cursorResult
      * @return
      */
-    public List<AlarmAddn> convertCusorToAlarmList(Cursor cursorResult){
+    public List<AlarmAddn> convertCursorToAlarmAddnList(Cursor cursorResult){
 
         // On an empty cursor, moveToFirst leaves isAfterLast true, so the loop is skipped and an
         // empty list is returned.
@@ -224,9 +224,9 @@ public class AlarmAddnDbHelper extends SQLiteOpenHelper {
 
             // The stored code is turned back into a PlayType, so it has to be a code that
             // valueOfCode accepts.
-            AlarmAddn addAlram = new AlarmAddn(id, alarmId, PlayType.valueOfCode(playType), sound);
+            AlarmAddn alarmAddn = new AlarmAddn(id, alarmId, PlayType.valueOfCode(playType), sound);
 
-            list.add(addAlram);
+            list.add(alarmAddn);
             cursorResult.moveToNext();
         }
         // The cursor is closed here, so callers must not use it after this call.

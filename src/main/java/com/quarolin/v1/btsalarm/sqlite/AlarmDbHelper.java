@@ -41,7 +41,7 @@ public class AlarmDbHelper extends SQLiteOpenHelper {
     private static final String SQL_DELETE_ENTRIES =
             "DROP TABLE IF EXISTS " + AlarmDbHelper.AlarmEntry.TABLE_NAME;
     /**
-     * The order of these columns fixes the indexes 0 to 10 used in convertCusorToAlarmList.
+     * The order of these columns fixes the indexes 0 to 10 used in convertCursorToAlarmList.
      */
     String[] projection =  {
             AlarmDbHelper.AlarmEntry._ID,
@@ -241,7 +241,7 @@ public class AlarmDbHelper extends SQLiteOpenHelper {
                 AlarmEntry._ID + " DESC"                 // The sort order
         );
 
-        return convertCusorToAlarmList(cursorResult);
+        return convertCursorToAlarmList(cursorResult);
     }
 
     /**
@@ -249,7 +249,7 @@ public class AlarmDbHelper extends SQLiteOpenHelper {
      * @param cursorResult
      * @return
      */
-    public List<Alarm> convertCusorToAlarmList(Cursor cursorResult){
+    public List<Alarm> convertCursorToAlarmList(Cursor cursorResult){
 
         cursorResult.moveToFirst();
         List<Alarm> list = new ArrayList<>();
@@ -262,7 +262,7 @@ public class AlarmDbHelper extends SQLiteOpenHelper {
             String hour = cursorResult.getString(5);
             String min = cursorResult.getString(6);
             String ampm = cursorResult.getString(7);
-            String onIn = cursorResult.getString(8);
+            String isOn = cursorResult.getString(8);
             String registDate = cursorResult.getString(9);
             String modifyDate = cursorResult.getString(10);
 
@@ -271,7 +271,7 @@ public class AlarmDbHelper extends SQLiteOpenHelper {
             Alarm alarm = new Alarm(year, month, day, dayOfWeeks, hour, min, ampm);
             alarm.setId(id);
             // Any stored text other than "true", ignoring case and including null, reads as false.
-            alarm.setOn(Boolean.parseBoolean(onIn));
+            alarm.setOn(Boolean.parseBoolean(isOn));
             alarm.setRegistDateToString(registDate);
             alarm.setModifyDateToString(modifyDate);
 

@@ -22,7 +22,7 @@ public class GoodsDbHelper extends SQLiteOpenHelper {
     private final String TEXT_TYPE = " TEXT";
     private final String COMMA_SEP = ",";
     /**
-     * Counts are stored as TEXT and are parsed back to int in convertCusorToAlarmList.
+     * Counts are stored as TEXT and are parsed back to int in convertCursorToGoodsList.
      */
     private final String SQL_CREATE_ENTRIES =
             "CREATE TABLE " + GoodsDbHelper.GoodsEntry.TABLE_NAME + " (" +
@@ -44,7 +44,7 @@ public class GoodsDbHelper extends SQLiteOpenHelper {
     private static final String SQL_DELETE_ENTRIES =
             "DROP TABLE IF EXISTS " + GoodsDbHelper.GoodsEntry.TABLE_NAME;
     /**
-     * The order of these columns fixes the indexes 0 to 12 read in convertCusorToAlarmList.
+     * The order of these columns fixes the indexes 0 to 12 read in convertCursorToGoodsList.
      */
     String[] projection =  {
             GoodsEntry._ID,
@@ -365,7 +365,7 @@ public class GoodsDbHelper extends SQLiteOpenHelper {
                 GoodsEntry.updateDate + " DESC"                 // The sort order
         );
 
-        List<Goods> list = convertCusorToAlarmList(cursorResult);
+        List<Goods> list = convertCursorToGoodsList(cursorResult);
         if(list.size() > 0){
             result = true;
         }
@@ -389,7 +389,7 @@ public class GoodsDbHelper extends SQLiteOpenHelper {
                 GoodsEntry.updateDate + " DESC"                 // The sort order
         );
 
-        return convertCusorToAlarmList(cursorResult);
+        return convertCursorToGoodsList(cursorResult);
     }
 
     /**
@@ -397,7 +397,7 @@ public class GoodsDbHelper extends SQLiteOpenHelper {
      * @param cursorResult
      * @return
      */
-    public List<Goods> convertCusorToAlarmList(Cursor cursorResult){
+    public List<Goods> convertCursorToGoodsList(Cursor cursorResult){
 
         cursorResult.moveToFirst();
         List<Goods> list = new ArrayList<>();

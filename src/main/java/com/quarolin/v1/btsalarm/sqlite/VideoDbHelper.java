@@ -36,7 +36,7 @@ public class VideoDbHelper extends SQLiteOpenHelper {
     private static final String SQL_DELETE_ENTRIES =
             "DROP TABLE IF EXISTS " + VideoEntry.TABLE_NAME;
     /**
-     * The order of these columns fixes the indexes 0 to 6 used in convertCusorToVideoList.
+     * The order of these columns fixes the indexes 0 to 6 used in convertCursorToVideoList.
      */
     String[] projection = {
             VideoEntry._ID,
@@ -83,7 +83,7 @@ public class VideoDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues oneValue = new ContentValues();
-        oneValue.put(VideoEntry.title, video.getTite());
+        oneValue.put(VideoEntry.title, video.getTitle());
         oneValue.put(VideoEntry.videoId, video.getVideoId());
         oneValue.put(VideoEntry.playListId, video.getPlayListId());
         oneValue.put(VideoEntry.channelId, video.getChannelId());
@@ -145,13 +145,13 @@ public class VideoDbHelper extends SQLiteOpenHelper {
                 VideoEntry._ID + " ASC"
         );
 
-        return convertCusorToVideoList(cursorResult);
+        return convertCursorToVideoList(cursorResult);
     }
 
     /**
      * 비디오 리스트 변환
      */
-    public List<Video> convertCusorToVideoList(Cursor cursorResult) {
+    public List<Video> convertCursorToVideoList(Cursor cursorResult) {
         cursorResult.moveToFirst();
         List<Video> list = new ArrayList<>();
         while (!cursorResult.isAfterLast()) {

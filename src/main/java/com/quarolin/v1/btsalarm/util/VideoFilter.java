@@ -21,7 +21,7 @@ public class VideoFilter {
     public static List<Video> filterVideoList(List<Video> videoList) {
         final List<Video> result = new ArrayList<>();
         for (Video video : videoList) {
-            if (!isFiltering(video.getTite())) {
+            if (!isFiltering(video.getTitle())) {
                 result.add(video);
             }
         }
