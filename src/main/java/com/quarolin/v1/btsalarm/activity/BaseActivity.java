@@ -141,12 +141,12 @@ public class BaseActivity extends AppCompatActivity {
 
     public void initAppOutPopup() {
         appOutPopup = new AppOutPopup(this);
-        // Only message code 2 from the exit popup ends the process; other codes are ignored.
+        // Only APP_OUT_YES from the exit popup ends the process; other codes are ignored.
         appOutHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Exit requested from the app-out popup
-                if (msg.what == 2) {
+                if (msg.what == AppOutPopup.APP_OUT_YES) {
                     System.exit(1);
                     // Runs only if System.exit returns, so it acts as a fallback close.
                     finish();

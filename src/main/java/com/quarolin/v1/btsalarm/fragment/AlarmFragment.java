@@ -244,8 +244,8 @@ public class AlarmFragment extends Fragment {
             dialog.setHandler(new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    // Only message code 2 reloads the list; all other codes are ignored.
-                    if (msg.what == 2) {
+                    // Only ALARM_DELETE_YES reloads the list; all other codes are ignored.
+                    if (msg.what == AlarmDeletePopup.ALARM_DELETE_YES) {
                         redrawAlarmListView();
                     }
                 }

@@ -213,7 +213,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(entry.getLink()));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(entry.getLink()));
                     startActivity(viewIntent);
                 }
             });
@@ -222,7 +222,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
                 public void onClick(View v) {
                     try{
                         requestGoodsView(entry);
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(entry.getLink()));
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(entry.getLink()));
                         startActivity(viewIntent);
                     } catch (Exception e) {
                         Toast.makeText(mContext, getString(R.string.error_alarm), Toast.LENGTH_LONG).show();
@@ -258,7 +258,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
                 public void onClick(View v) {
                     try {
                         requestGoodsView(entry);
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(entry.getLink()));
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(entry.getLink()));
                         startActivity(viewIntent);
                     }catch(Exception e){
                         Toast.makeText(mContext, getString(R.string.error_alarm), Toast.LENGTH_LONG).show();

@@ -199,7 +199,7 @@ public class RecommandAppActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         if(!StringUtils.isBlank(recommandApp.getUrl())){
-                            Intent urlintent = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse(recommandApp.getUrl()));
+                            Intent urlintent = new Intent( Intent.ACTION_VIEW, Uri.parse(recommandApp.getUrl()));
                             startActivity(urlintent);
                         }
 
