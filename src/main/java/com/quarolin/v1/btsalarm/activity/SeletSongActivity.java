@@ -217,9 +217,9 @@ public class SeletSongActivity extends AppCompatActivity implements View.OnClick
 
             public ItemRowHolder(View view) {
                 super(view);
-                this.youTubeThumbnailView = (YouTubeThumbnailView) view.findViewById(R.id.youtube_thumbnail_img);
-                this.txtTitle = (TextView) view.findViewById(R.id.youtube_title_txt);
-                this.layout = (LinearLayout) view.findViewById(R.id.video_layout);
+                this.youTubeThumbnailView = view.findViewById(R.id.youtube_thumbnail_img);
+                this.txtTitle = view.findViewById(R.id.youtube_title_txt);
+                this.layout = view.findViewById(R.id.video_layout);
             }
         }
 

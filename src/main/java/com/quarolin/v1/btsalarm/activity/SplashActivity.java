@@ -101,8 +101,7 @@ public class SplashActivity extends AppCompatActivity implements HttpNetwork.OnR
 
     private String findToday() {
        SharedPreferences alarmPref = mContext.getSharedPreferences(SharedPreferencesKey, Activity.MODE_PRIVATE);
-       String todayString = alarmPref.getString(SharedPreferencesKey, "");
-       return todayString;
+       return alarmPref.getString(SharedPreferencesKey, "");
     }
 
     private void updateToday() {

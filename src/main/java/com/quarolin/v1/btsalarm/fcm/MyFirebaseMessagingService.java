@@ -69,9 +69,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // lookup throws.
             intent = new Intent(this, SplashActivity.class);
             try {
-                video = new VideoDbHelper(MyFirebaseMessagingService.this).findVideo(videoId);
+                video = new VideoDbHelper(this).findVideo(videoId);
                 if (video != null) {
-                    intent = new Intent(MyFirebaseMessagingService.this, NotiVideoPlayActivity.class);
+                    intent = new Intent(this, NotiVideoPlayActivity.class);
                     intent.putExtra("videoId", video.getVideoId());
                 }
             } catch (Exception e) {

@@ -82,10 +82,10 @@ public class AlarmFragment extends Fragment {
     }
 
     private void initUi() {
-        recycleView = (RecyclerView) layout.findViewById(R.id.alarm_recyclerview);
+        recycleView = layout.findViewById(R.id.alarm_recyclerview);
         recycleView.setHasFixedSize(true);
 
-        mLayoutNoAlarmList = (LinearLayout) layout.findViewById(R.id.no_alarm_list_layout);
+        mLayoutNoAlarmList = layout.findViewById(R.id.no_alarm_list_layout);
     }
 
     @Override
@@ -160,10 +160,6 @@ public class AlarmFragment extends Fragment {
 
             final Alarm alarm = dataList.get(position);
 
-            alarm.getYear();
-            alarm.getMonth();
-            alarm.getDay();
-            alarm.getDayOfWeeks();
             String hour = alarm.getHour();
             String min = alarm.getMin();
             String ampm = alarm.getAmpm();
@@ -304,12 +300,12 @@ public class AlarmFragment extends Fragment {
 
             public ItemRowHolder(View itemView) {
                 super(itemView);
-                this.alarmLayout = (RelativeLayout) itemView.findViewById(R.id.time_layout);
-                this.ampm = (TextView) itemView.findViewById(R.id.ampm_txt);
-                this.time = (TextView) itemView.findViewById(R.id.time_txt);
-                this.dayOfWeeks = (TextView) itemView.findViewById(R.id.day_of_weeks_txt);
-                this.onOffBtn = (SwitchCompat) itemView.findViewById(R.id.on_off_btn);
-                this.bottomMarginLayout = (LinearLayout) itemView.findViewById(R.id.bottom_margin_layout);
+                this.alarmLayout = itemView.findViewById(R.id.time_layout);
+                this.ampm = itemView.findViewById(R.id.ampm_txt);
+                this.time = itemView.findViewById(R.id.time_txt);
+                this.dayOfWeeks = itemView.findViewById(R.id.day_of_weeks_txt);
+                this.onOffBtn = itemView.findViewById(R.id.on_off_btn);
+                this.bottomMarginLayout = itemView.findViewById(R.id.bottom_margin_layout);
             }
         }
     }

@@ -46,8 +46,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
     private GoodsDbHelper goodsDbHelper;
 
     public static Fragment create() {
-        GoodsFragment fragment = new GoodsFragment();
-        return fragment;
+        return new GoodsFragment();
     }
 
     @Override
@@ -79,7 +78,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
      * 화면 구성 시작
      */
     private void initUi() {
-        recycleView = (RecyclerView) layout.findViewById(R.id.goods_recyclerview);
+        recycleView = layout.findViewById(R.id.goods_recyclerview);
         recycleView.setHasFixedSize(true);
         mLayoutNoGoodsList = layout.findViewById(R.id.no_goods_list_layout);
     }
@@ -94,7 +93,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
      */
     public void requestGoodsList() {
         HttpNetwork httpNetwork = new HttpNetwork(ServiceType.HTTP_GOODS_LIST_URL);
-        List<Param> paramList = new ArrayList();
+        List<Param> paramList = new ArrayList<>();
         httpNetwork.setParamList(paramList);
         httpNetwork.setmHttpMethod("GET");
 
@@ -106,7 +105,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
      */
     public void requestGoodsLike(Goods goods) {
         HttpNetwork httpNetwork = new HttpNetwork(ServiceType.HTTP_GOODS_LIKE_URL);
-        List<Param> paramList = new ArrayList();
+        List<Param> paramList = new ArrayList<>();
         paramList.add(new Param("id", goods.getId()));
         httpNetwork.setParamList(paramList);
         httpNetwork.setmHttpMethod("GET");
@@ -119,7 +118,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
      */
     public void requestGoodsUnLike(Goods goods) {
         HttpNetwork httpNetwork = new HttpNetwork(ServiceType.HTTP_GOODS_UNLIKE_URL);
-        List<Param> paramList = new ArrayList();
+        List<Param> paramList = new ArrayList<>();
         paramList.add(new Param("id", goods.getId()));
         httpNetwork.setParamList(paramList);
         httpNetwork.setmHttpMethod("GET");
@@ -132,7 +131,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
      */
     public void requestGoodsView(Goods goods) {
         HttpNetwork httpNetwork = new HttpNetwork(ServiceType.HTTP_GOODS_VIEW_URL);
-        List<Param> paramList = new ArrayList();
+        List<Param> paramList = new ArrayList<>();
         paramList.add(new Param("id", goods.getId()));
         httpNetwork.setParamList(paramList);
         httpNetwork.setmHttpMethod("GET");
@@ -192,8 +191,7 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
 
             // 사이즈 지정
             v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            ItemRowHolder mh = new ItemRowHolder(v);
-            return mh;
+            return new ItemRowHolder(v);
         }
 
         @Override
@@ -286,11 +284,11 @@ public class GoodsFragment extends Fragment implements HttpNetwork.OnResponseLis
 
             public ItemRowHolder(View itemView) {
                 super(itemView);
-                this.layout = (LinearLayout) itemView.findViewById(R.id.goods_layout);
-                this.imgGoods = (ImageView) itemView.findViewById(R.id.goods_img);
-                this.txtTitle = (TextView) itemView.findViewById(R.id.goods_title_txt);
-                this.txtPrice = (TextView) itemView.findViewById(R.id.goods_price_txt);
-                this.txtUpdateDate = (TextView) itemView.findViewById(R.id.goods_update_date_txt);
+                this.layout = itemView.findViewById(R.id.goods_layout);
+                this.imgGoods = itemView.findViewById(R.id.goods_img);
+                this.txtTitle = itemView.findViewById(R.id.goods_title_txt);
+                this.txtPrice = itemView.findViewById(R.id.goods_price_txt);
+                this.txtUpdateDate = itemView.findViewById(R.id.goods_update_date_txt);
                 this.heartLayout = itemView.findViewById(R.id.heart_layout);
                 this.imgHeart = itemView.findViewById(R.id.my_heart_img);
                 this.txtHeartCount = itemView.findViewById(R.id.goods_heart_count);

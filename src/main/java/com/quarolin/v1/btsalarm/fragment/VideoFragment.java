@@ -73,7 +73,7 @@ public class VideoFragment extends Fragment implements HttpNetwork.OnResponseLis
      * 화면 구성 시작
      */
     private void initUi() {
-        recycleView = (RecyclerView) layout.findViewById(R.id.video_recyclerview);
+        recycleView = layout.findViewById(R.id.video_recyclerview);
         recycleView.setHasFixedSize(true);
         mLayoutNoVideoList = layout.findViewById(R.id.no_video_list_layout);
     }
@@ -246,10 +246,10 @@ public class VideoFragment extends Fragment implements HttpNetwork.OnResponseLis
 
             public ItemRowHolder(View itemView) {
                 super(itemView);
-                this.youTubeThumbnailView = (YouTubeThumbnailView) itemView.findViewById(R.id.youtube_thumbnail_img);
-                this.txtTitle = (TextView) itemView.findViewById(R.id.youtube_title_txt);
-                this.txtUpdateDate = (TextView) itemView.findViewById(R.id.youtube_update_date_txt);
-                this.layout = (LinearLayout) itemView.findViewById(R.id.video_layout);
+                this.youTubeThumbnailView = itemView.findViewById(R.id.youtube_thumbnail_img);
+                this.txtTitle = itemView.findViewById(R.id.youtube_title_txt);
+                this.txtUpdateDate = itemView.findViewById(R.id.youtube_update_date_txt);
+                this.layout = itemView.findViewById(R.id.video_layout);
             }
         }
     }

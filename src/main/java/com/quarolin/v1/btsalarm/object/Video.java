@@ -103,7 +103,6 @@ public class Video {
      * later, because setPublishTime does not recompute publishKst.
      */
     public Video(String title, String videoId, String playListId, String channelId, String publishTime) {
-        this.id = id;
         this.title = title;
         this.videoId = videoId;
         this.playListId = playListId;

@@ -54,7 +54,7 @@ public class AlarmDeletePopup extends LinearLayout implements View.OnClickListen
     }
 
     private void initAdSence(){
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(mContext.getString(R.string.test_id)).build();
         mAdView.loadAd(adRequest);
     }
@@ -79,8 +79,8 @@ public class AlarmDeletePopup extends LinearLayout implements View.OnClickListen
         // buttons.
         dialog.setCanceledOnTouchOutside(false);
 
-        mBtnAlarmDeleteNo = (LinearLayout) v.findViewById(R.id.alarm_delete_no_btn);
-        mBtnAlarmDeleteYes = (LinearLayout) v.findViewById(R.id.alarm_delete_yes_btn);
+        mBtnAlarmDeleteNo = v.findViewById(R.id.alarm_delete_no_btn);
+        mBtnAlarmDeleteYes = v.findViewById(R.id.alarm_delete_yes_btn);
         mBtnAlarmDeleteNo.setOnClickListener(this);
         mBtnAlarmDeleteYes.setOnClickListener(this);
     }

@@ -48,7 +48,7 @@ public class AppOutPopup extends LinearLayout implements View.OnClickListener {
     }
 
     private void initAdSence(){
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(mContext.getString(R.string.test_id)).build();
         mAdView.loadAd(adRequest);
     }
@@ -70,8 +70,8 @@ public class AppOutPopup extends LinearLayout implements View.OnClickListener {
         // Touching outside does not close the popup, so the user has to pick a button.
         dialog.setCanceledOnTouchOutside(false);
 
-        mBtnAppOutNo = (LinearLayout) v.findViewById(R.id.app_out_no_btn);
-        mBtnAppOutYes = (LinearLayout) v.findViewById(R.id.app_out_yes_btn);
+        mBtnAppOutNo = v.findViewById(R.id.app_out_no_btn);
+        mBtnAppOutYes = v.findViewById(R.id.app_out_yes_btn);
         mBtnAppOutNo.setOnClickListener(this);
         mBtnAppOutYes.setOnClickListener(this);
     }

@@ -47,7 +47,7 @@ public class AppPermissionPopup extends LinearLayout implements View.OnClickList
         dialog.addContentView(this,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         dialog.setCanceledOnTouchOutside(false);
 
-        mBtnAppPermission = (LinearLayout) v.findViewById(R.id.app_permission_btn);
+        mBtnAppPermission = v.findViewById(R.id.app_permission_btn);
         mBtnAppPermission.setOnClickListener(this);
     }
 

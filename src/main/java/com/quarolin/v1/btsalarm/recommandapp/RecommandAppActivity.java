@@ -52,14 +52,14 @@ public class RecommandAppActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void setUi(){
-        mBtnExit = (LinearLayout) findViewById(R.id.btn_exit);
+        mBtnExit = findViewById(R.id.btn_exit);
         mBtnExit.setOnClickListener(this);
-        recycleView = (RecyclerView) findViewById(R.id.recommand_app_list_view);
+        recycleView = findViewById(R.id.recommand_app_list_view);
         recycleView.setHasFixedSize(true);
     }
 
     private void initAdSence(){
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(getString(R.string.test_id)).build();
         mAdView.loadAd(adRequest);
     }
@@ -139,8 +139,7 @@ public class RecommandAppActivity extends AppCompatActivity implements View.OnCl
      */
     private String createTodayCode(){
         Calendar now =  new GregorianCalendar();
-        String nowString = String.format("%04d",now.get(Calendar.YEAR)) + String.format("%02d",now.get(Calendar.MONTH) + 1) + String.format("%02d",now.get(Calendar.DAY_OF_MONTH));
-        return nowString;
+        return String.format("%04d",now.get(Calendar.YEAR)) + String.format("%02d",now.get(Calendar.MONTH) + 1) + String.format("%02d",now.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override
@@ -166,8 +165,7 @@ public class RecommandAppActivity extends AppCompatActivity implements View.OnCl
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_recommand_app, null, false);
             v.setLayoutParams(new RecyclerView.LayoutParams(
                     RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            ItemRowHolder mh = new ItemRowHolder(v);
-            return mh;
+            return new ItemRowHolder(v);
         }
 
         @Override
@@ -224,7 +222,7 @@ public class RecommandAppActivity extends AppCompatActivity implements View.OnCl
             public ItemRowHolder(View view) {
                 super(view);
 
-                this.layout = (LinearLayout) view.findViewById(R.id.recommand_app_layout);
+                this.layout = view.findViewById(R.id.recommand_app_layout);
 
             }
 
