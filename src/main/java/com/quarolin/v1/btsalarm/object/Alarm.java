@@ -404,9 +404,9 @@ public class Alarm {
 
 
     @Override
-    public boolean equals(Object over) {
-        if (over instanceof Alarm) {
-            Alarm alarm = (Alarm) over;
+    public boolean equals(Object other) {
+        if (other instanceof Alarm) {
+            Alarm alarm = (Alarm) other;
             if (this.isJustOneAlarm()
                     && alarm.isJustOneAlarm()
                     && this.getYear().equals(alarm.getYear())
